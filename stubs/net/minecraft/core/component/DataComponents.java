@@ -1,0 +1,11 @@
+// Stand-in for the game's DataComponents: the components the mod reads.
+package net.minecraft.core.component;
+
+import net.minecraft.network.chat.Component;
+
+public final class DataComponents {
+
+    public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>();
+
+    private DataComponents() {}
+}
