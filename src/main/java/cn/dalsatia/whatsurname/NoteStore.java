@@ -215,7 +215,7 @@ public final class NoteStore {
         }
 
         if (result == null) {
-            result = Component.literal("").setStyle(component.getStyle());
+            result = component.plainCopy().setStyle(component.getStyle());
         }
         for (Component sibling : newSiblings) {
             result.append(sibling);
