@@ -98,6 +98,36 @@ public class FMLLoader extends MixinServiceAbstract
         }
     }
 
+    @Override
+    public Class<?> findClass(String name, boolean init) throws ClassNotFoundException {
+        return Class.forName(name, init, LOADER);
+    }
+
+    @Override
+    public Class<?> findAgentClass(String name, boolean init) throws ClassNotFoundException {
+        return findClass(name, init);
+    }
+
+    @Override
+    public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException {
+        return getClassNode(name, true, 0);
+    }
+
+    @Override
+    public ClassNode getClassNode(String name, boolean run) throws ClassNotFoundException, IOException {
+        return getClassNode(name, run, 0);
+    }
+
+    @Override
+    public <T> T getProperty(IPropertyKey key, T otherwise) {
+        return (T) PROPERTIES.getOrDefault(key, otherwise);
+    }
+
+    @Override
+    public String getPropertyString(IPropertyKey key, String otherwise) {
+        return Objects.toString(PROPERTIES.get(key), otherwise);
+    }
+
     @Override public String getName() { return "NeoForge loader (stand-in)"; }
     @Override public boolean isValid() { return true; }
     @Override protected ILogger createLogger(String name) { return new LoggerAdapterConsole(name); }
@@ -111,14 +141,7 @@ public class FMLLoader extends MixinServiceAbstract
     @Override public InputStream getResourceAsStream(String name) { return LOADER.getResourceAsStream(name); }
     @Override public URL[] getClassPath() { return new URL[0]; }
     @Override public Class<?> findClass(String name) throws ClassNotFoundException { return findClass(name, true); }
-    @Override public Class<?> findClass(String name, boolean init) throws ClassNotFoundException { return Class.forName(name, init, LOADER); }
-    @Override public Class<?> findAgentClass(String name, boolean init) throws ClassNotFoundException { return findClass(name, init); }
-    @Override public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException { return getClassNode(name, true, 0); }
-    @Override public ClassNode getClassNode(String name, boolean run) throws ClassNotFoundException, IOException { return getClassNode(name, run, 0); }
-
     @Override public IPropertyKey resolveKey(String name) { return new Key(name); }
     @Override public <T> T getProperty(IPropertyKey key) { return (T) PROPERTIES.get(key); }
     @Override public void setProperty(IPropertyKey key, Object value) { PROPERTIES.put(key, value); }
-    @Override public <T> T getProperty(IPropertyKey key, T otherwise) { return (T) PROPERTIES.getOrDefault(key, otherwise); }
-    @Override public String getPropertyString(IPropertyKey key, String otherwise) { return Objects.toString(PROPERTIES.get(key), otherwise); }
 }
