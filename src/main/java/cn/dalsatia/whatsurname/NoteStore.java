@@ -129,7 +129,7 @@ public final class NoteStore {
                     notes.put(e.getKey(), p.getAsString());
                 }
             }
-        } catch (IOException ignored) {}
+        } catch (Exception ignored) {}
     }
 
     // ===== Display helpers =====
@@ -377,6 +377,6 @@ public final class NoteStore {
     }
 
     private static String sanitize(String name) {
-        return name.replaceAll("[^a-zA-Z0-9_]", "_").toLowerCase(Locale.ROOT);
+        return name.replaceAll("(?U)\\W", "_").toLowerCase(Locale.ROOT);
     }
 }

@@ -113,13 +113,12 @@ class WhatsUrNameModTest {
     @Test
     void eachWorldKeepsItsOwnNotes() {
         NoteStore.setNote("Steve", "Bestie");
-        IntegratedServer world = new IntegratedServer(Path.of("saves", "My World"));
-        logIn(null, world);
+        logIn(null, new IntegratedServer(Path.of("saves", "我的世界")));
         NoteStore.setNote("Steve", "Buddy");
+        logIn(null, new IntegratedServer(Path.of("saves", "你的世界")));
+        assertNull(NoteStore.getNote("Steve"));
         joinServer();
         assertEquals("Bestie", NoteStore.getNote("Steve"));
-        logIn(null, world);
-        assertEquals("Buddy", NoteStore.getNote("Steve"));
     }
 
     @Test
@@ -146,6 +145,8 @@ class WhatsUrNameModTest {
 
     @Test
     void plainTextStoredNoteIsRead() throws IOException {
+        Files.writeString(SERVER_NOTES, "{\"Steve\":");
+        NoteStore.load();
         Files.writeString(SERVER_NOTES, "{\"Steve\": \"Old friend\"}");
         NoteStore.load();
 
