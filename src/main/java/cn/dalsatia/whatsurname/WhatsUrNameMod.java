@@ -5,7 +5,6 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -34,19 +33,16 @@ public final class WhatsUrNameMod {
             ItemStack stack = event.getItemStack();
             if (stack.getItem() != Items.NAME_TAG) return;
 
-            Entity entity = event.getTarget();
-            if (!(entity instanceof Player target)) return;
+            if (!(event.getTarget() instanceof Player target)) return;
 
             String targetName = target.getGameProfile().getName();
             Component customName = stack.get(DataComponents.CUSTOM_NAME);
             if (customName != null) {
                 NoteStore.setNoteComponent(targetName, customName);
-                String displayText = customName.getString();
                 Minecraft.getInstance().player.sendSystemMessage(
-                        Component.translatable("message.whatsurname.set_note", targetName, displayText));
+                        Component.translatable("message.whatsurname.set_note", targetName, customName.getString()));
             } else {
-                String old = NoteStore.getNote(targetName);
-                if (old != null) {
+                if (NoteStore.getNote(targetName) != null) {
                     NoteStore.removeNote(targetName);
                     Minecraft.getInstance().player.sendSystemMessage(
                             Component.translatable("message.whatsurname.remove_note", targetName));
@@ -55,8 +51,7 @@ public final class WhatsUrNameMod {
         });
 
         NeoForge.EVENT_BUS.addListener((RenderNameTagEvent event) -> {
-            Entity entity = event.getEntity();
-            if (!(entity instanceof Player player)) return;
+            if (!(event.getEntity() instanceof Player player)) return;
 
             GameProfile profile = player.getGameProfile();
             if (profile == null || profile.getName() == null) return;
