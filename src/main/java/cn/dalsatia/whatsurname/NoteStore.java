@@ -325,14 +325,12 @@ public final class NoteStore {
         JsonObject obj = JsonParser.parseString(json).getAsJsonObject();
         String text = obj.get("text").getAsString();
 
-        MutableComponent result = Component.literal(text);
         Style style = Style.EMPTY;
 
         if (obj.has("rainbow") && obj.get("rainbow").getAsBoolean()) {
             style = style.withColor(getRainbowColor());
         } else if (obj.has("color")) {
-            int rgb = obj.get("color").getAsInt();
-            style = style.withColor(TextColor.fromRgb(rgb));
+            style = style.withColor(TextColor.fromRgb(obj.get("color").getAsInt()));
         }
 
         if (obj.has("bold") && obj.get("bold").getAsBoolean()) {
@@ -351,7 +349,7 @@ public final class NoteStore {
             style = style.withObfuscated(true);
         }
 
-        return result.setStyle(style);
+        return Component.literal(text).setStyle(style);
     }
 
     private static TextColor getRainbowColor() {
