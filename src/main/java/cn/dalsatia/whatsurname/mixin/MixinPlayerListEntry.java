@@ -17,18 +17,18 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class MixinPlayerListEntry {
 
     @Inject(method = "getTabListDisplayName", at = @At("RETURN"), cancellable = true)
-    private void whatsurname$aliasTabDisplayName(CallbackInfoReturnable<Component> ci) {
+    private void whatsurname$aliasTabDisplayName(CallbackInfoReturnable<Component> cir) {
         String name = ((PlayerInfo) (Object) this).getProfile().getName();
         if (name == null) return;
 
         // 有自定义 Component 时：原值存在则替换其中的名字，否则直接使用该 Component
         Component noteComp = NoteStore.getNoteComponent(name);
         if (noteComp != null) {
-            Component original = ci.getReturnValue();
+            Component original = cir.getReturnValue();
             if (original != null) {
-                ci.setReturnValue(NoteStore.replaceNamesInComponent(original));
+                cir.setReturnValue(NoteStore.replaceNamesInComponent(original));
             } else {
-                ci.setReturnValue(noteComp);
+                cir.setReturnValue(noteComp);
             }
             return;
         }
@@ -36,13 +36,13 @@ public abstract class MixinPlayerListEntry {
         String alias = NoteStore.displayName(name);
         if (alias.equals(name)) return;
 
-        Component original = ci.getReturnValue();
+        Component original = cir.getReturnValue();
         if (original != null) {
             // 原值存在：替换其中的玩家名
-            ci.setReturnValue(NoteStore.replaceNamesInComponent(original));
+            cir.setReturnValue(NoteStore.replaceNamesInComponent(original));
         } else {
             // 原值为 null：创建基本 Component（不含队伍颜色信息）
-            ci.setReturnValue(Component.literal(alias));
+            cir.setReturnValue(Component.literal(alias));
         }
     }
 }
