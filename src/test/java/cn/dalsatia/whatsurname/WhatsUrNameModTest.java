@@ -113,12 +113,15 @@ class WhatsUrNameModTest {
     @Test
     void eachWorldKeepsItsOwnNotes() {
         NoteStore.setNote("Steve", "Bestie");
-        logIn(null, new IntegratedServer(Path.of("saves", "我的世界")));
+        IntegratedServer world = new IntegratedServer(Path.of("saves", "我的世界"));
+        logIn(null, world);
         NoteStore.setNote("Steve", "Buddy");
         logIn(null, new IntegratedServer(Path.of("saves", "你的世界")));
         assertNull(NoteStore.getNote("Steve"));
         joinServer();
         assertEquals("Bestie", NoteStore.getNote("Steve"));
+        logIn(null, world);
+        assertEquals("Buddy", NoteStore.getNote("Steve"));
     }
 
     @Test
